@@ -1,6 +1,6 @@
 package at.melvaLor.survivalforaging;
 
-import at.melvaLor.survivalforaging.libs.bstats.bukkit.Metrics;
+import org.bstats.bukkit.Metrics;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -1,0 +1,9 @@
+// Stand-in for the Bukkit API type of this name: only the members that are called.
+package org.bukkit;
+
+public enum GameMode {
+    CREATIVE,
+    SURVIVAL,
+    ADVENTURE,
+    SPECTATOR
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Bukkit API type of this name: only the members that are called.
+package org.bukkit.event;
+
+public abstract class Event {
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit API type of this name: only the members that are called.
+package org.bukkit.scheduler;
+
+public interface BukkitTask {
+    void cancel();
+}
