@@ -83,11 +83,6 @@ final class StandInBlock implements Block {
             }
 
             @Override
-            public Material getType() {
-                return snapshot.getMaterial();
-            }
-
-            @Override
             public BlockData getBlockData() {
                 return snapshot.clone();
             }

@@ -41,7 +41,6 @@ public final class StandInServer implements Server {
     private final Map<String, String> permissionDefaults = new HashMap<>();
     private final Plugins pluginManager = new Plugins();
     private final Scheduler scheduler = new Scheduler();
-    private int spawnRadius = 16;
 
     public StandInServer() {
         Bukkit.setServer(this);
@@ -85,10 +84,6 @@ public final class StandInServer implements Server {
     /** Advances one tick and runs the tasks that are due, in the order they were scheduled. */
     public void tick() {
         scheduler.tick();
-    }
-
-    public void setSpawnRadius(int value) {
-        spawnRadius = value;
     }
 
     /** A permission that plugin.yml does not declare defaults to operators only. */
@@ -140,7 +135,7 @@ public final class StandInServer implements Server {
 
     @Override
     public int getSpawnRadius() {
-        return spawnRadius;
+        return 16;
     }
 
     @Override

@@ -26,9 +26,6 @@ public final class StandInWorld implements World {
     private final Set<String> unloadedChunks = new HashSet<>();
     final List<Entity> entities = new ArrayList<>();
     private final Border border = new Border();
-    private int spawnX;
-    private int spawnY = 64;
-    private int spawnZ;
 
     /** The UID follows from the name, as a real world keeps its UID across restarts. */
     StandInWorld(String name) {
@@ -66,14 +63,7 @@ public final class StandInWorld implements World {
 
     @Override
     public Location getSpawnLocation() {
-        return new Location(this, spawnX, spawnY, spawnZ);
-    }
-
-    public boolean setSpawnLocation(int x, int y, int z) {
-        spawnX = x;
-        spawnY = y;
-        spawnZ = z;
-        return true;
+        return new Location(this, 0, 64, 0);
     }
 
     @Override
@@ -103,15 +93,7 @@ public final class StandInWorld implements World {
     }
 
     private static final class Border implements WorldBorder {
-        private double centerX;
-        private double centerZ;
         private double size = 5.9999968E7;
-
-        @Override
-        public void setCenter(double x, double z) {
-            centerX = x;
-            centerZ = z;
-        }
 
         @Override
         public void setSize(double newSize) {
@@ -120,7 +102,7 @@ public final class StandInWorld implements World {
 
         @Override
         public boolean isInside(Location location) {
-            return Math.abs(location.getX() - centerX) < size / 2 && Math.abs(location.getZ() - centerZ) < size / 2;
+            return Math.abs(location.getX()) < size / 2 && Math.abs(location.getZ()) < size / 2;
         }
     }
 }

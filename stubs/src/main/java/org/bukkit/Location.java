@@ -2,28 +2,18 @@
 package org.bukkit;
 
 public class Location {
-    private final World world;
     private double x;
     private double y;
     private double z;
 
     public Location(World world, double x, double y, double z) {
-        this.world = world;
         this.x = x;
         this.y = y;
         this.z = z;
     }
 
-    public World getWorld() {
-        return world;
-    }
-
     public double getX() {
         return x;
-    }
-
-    public double getY() {
-        return y;
     }
 
     public double getZ() {
@@ -43,10 +33,5 @@ public class Location {
         this.y += y;
         this.z += z;
         return this;
-    }
-
-    @Override
-    public String toString() {
-        return "Location{x=" + x + ",y=" + y + ",z=" + z + "}";
     }
 }

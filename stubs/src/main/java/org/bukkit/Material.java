@@ -11,7 +11,6 @@ public enum Material {
     DIRT,
     CRIMSON_NYLIUM,
     OAK_LOG,
-    BIRCH_LOG,
     CRIMSON_STEM,
     OAK_LEAVES,
     NETHER_WART_BLOCK,

@@ -2,8 +2,6 @@
 package org.bukkit;
 
 public interface WorldBorder {
-    void setCenter(double x, double z);
-
     void setSize(double newSize);
 
     boolean isInside(Location location);

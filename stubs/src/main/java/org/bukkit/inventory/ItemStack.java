@@ -86,11 +86,6 @@ public class ItemStack implements Cloneable {
         }
 
         @Override
-        public void setUnbreakable(boolean unbreakable) {
-            this.unbreakable = unbreakable;
-        }
-
-        @Override
         public Meta clone() {
             Meta copy = new Meta();
             copy.damage = damage;

@@ -16,10 +16,6 @@ public interface Plugin {
 
     boolean isEnabled();
 
-    void onDisable();
-
-    void onEnable();
-
     Server getServer();
 
     Logger getLogger();

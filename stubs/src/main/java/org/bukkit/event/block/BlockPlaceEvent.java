@@ -9,16 +9,10 @@ import org.bukkit.inventory.ItemStack;
 
 public class BlockPlaceEvent extends BlockEvent implements Cancellable {
     protected boolean cancel;
-    protected Player player;
 
     public BlockPlaceEvent(Block placedBlock, BlockState replacedBlockState, Block placedAgainst,
             ItemStack itemInHand, Player thePlayer, boolean canBuild) {
         super(placedBlock);
-        this.player = thePlayer;
-    }
-
-    public Player getPlayer() {
-        return player;
     }
 
     public Block getBlockPlaced() {

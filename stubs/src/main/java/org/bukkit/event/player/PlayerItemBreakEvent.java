@@ -2,13 +2,14 @@
 package org.bukkit.event.player;
 
 import org.bukkit.entity.Player;
+import org.bukkit.event.Event;
 import org.bukkit.inventory.ItemStack;
 
-public class PlayerItemBreakEvent extends PlayerEvent {
+/** The real one extends PlayerEvent, whose members nothing here calls. */
+public class PlayerItemBreakEvent extends Event {
     private final ItemStack brokenItem;
 
     public PlayerItemBreakEvent(Player player, ItemStack brokenItem) {
-        super(player);
         this.brokenItem = brokenItem;
     }
 

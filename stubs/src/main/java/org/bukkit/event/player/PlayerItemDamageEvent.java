@@ -3,21 +3,16 @@ package org.bukkit.event.player;
 
 import org.bukkit.entity.Player;
 import org.bukkit.event.Cancellable;
+import org.bukkit.event.Event;
 import org.bukkit.inventory.ItemStack;
 
-public class PlayerItemDamageEvent extends PlayerEvent implements Cancellable {
-    private final ItemStack item;
+/** The real one extends PlayerEvent, whose members nothing here calls. */
+public class PlayerItemDamageEvent extends Event implements Cancellable {
     private int damage;
     private boolean cancelled;
 
     public PlayerItemDamageEvent(Player player, ItemStack what, int damage) {
-        super(player);
-        this.item = what;
         this.damage = damage;
-    }
-
-    public ItemStack getItem() {
-        return item;
     }
 
     public int getDamage() {

@@ -4,7 +4,5 @@ package org.bukkit.inventory.meta;
 public interface ItemMeta extends Cloneable {
     boolean isUnbreakable();
 
-    void setUnbreakable(boolean unbreakable);
-
     ItemMeta clone();
 }
