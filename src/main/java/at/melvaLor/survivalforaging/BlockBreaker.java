@@ -90,8 +90,7 @@ final class BlockBreaker {
         if (!drops.isEmpty()) {
             List<Item> spawned = new ArrayList<>();
             for (ItemStack drop : drops) {
-                Item item = block.getWorld().dropItemNaturally(block.getLocation().add(0.5, 0.5, 0.5), drop);
-                spawned.add(item);
+                spawned.add(block.getWorld().dropItemNaturally(block.getLocation().add(0.5, 0.5, 0.5), drop));
             }
             // Listeners get a separate list; anything they removed from it, or everything if they
             // cancel, is despawned below.
@@ -108,7 +107,7 @@ final class BlockBreaker {
             // Experience follows the break event's value after listeners adjusted it. Creative
             // mode gets neither experience nor tool wear.
             if (event.getExpToDrop() > 0) {
-                ExperienceOrb orb = (ExperienceOrb) block.getWorld()
+                ExperienceOrb orb = block.getWorld()
                         .spawn(block.getLocation().add(0.5, 0.5, 0.5), ExperienceOrb.class);
                 orb.setExperience(event.getExpToDrop());
             }

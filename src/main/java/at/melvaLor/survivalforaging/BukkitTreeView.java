@@ -1,7 +1,5 @@
 package at.melvaLor.survivalforaging;
 
-import java.lang.reflect.Method;
-
 import org.bukkit.Axis;
 import org.bukkit.Material;
 import org.bukkit.World;
@@ -70,8 +68,7 @@ final class BukkitTreeView implements TreeDetector.View {
      */
     private int minimumHeight(World world) {
         try {
-            Method method = World.class.getMethod("getMinHeight");
-            return (Integer) method.invoke(world);
+            return (Integer) World.class.getMethod("getMinHeight").invoke(world);
         } catch (ReflectiveOperationException ignored) {
             return 0;
         }
