@@ -109,13 +109,7 @@ public final class StandInServer implements Server {
 
     @Override
     public Collection<? extends Player> getOnlinePlayers() {
-        List<Player> online = new ArrayList<>();
-        for (StandInPlayer player : players) {
-            if (player.isOnline()) {
-                online.add(player);
-            }
-        }
-        return online;
+        return new ArrayList<>(players);
     }
 
     @Override

@@ -15,12 +15,8 @@ public class ItemStack implements Cloneable {
     private Meta meta = new Meta();
 
     public ItemStack(Material type) {
-        this(type, 1);
-    }
-
-    public ItemStack(Material type, int amount) {
         this.type = type;
-        this.amount = amount;
+        this.amount = 1;
     }
 
     public Material getType() {
@@ -67,7 +63,6 @@ public class ItemStack implements Cloneable {
 
     private static final class Meta implements Damageable {
         private int damage;
-        private boolean unbreakable;
         private Map<Enchantment, Integer> enchantments = new HashMap<>();
 
         @Override
@@ -80,16 +75,16 @@ public class ItemStack implements Cloneable {
             this.damage = damage;
         }
 
+        /** Nothing here makes a tool unbreakable. */
         @Override
         public boolean isUnbreakable() {
-            return unbreakable;
+            return false;
         }
 
         @Override
         public Meta clone() {
             Meta copy = new Meta();
             copy.damage = damage;
-            copy.unbreakable = unbreakable;
             copy.enchantments = new HashMap<>(enchantments);
             return copy;
         }
@@ -97,7 +92,7 @@ public class ItemStack implements Cloneable {
         @Override
         public boolean equals(Object other) {
             return other instanceof Meta && damage == ((Meta) other).damage
-                    && unbreakable == ((Meta) other).unbreakable && enchantments.equals(((Meta) other).enchantments);
+                    && enchantments.equals(((Meta) other).enchantments);
         }
 
         @Override
