@@ -10,10 +10,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
 
-import org.bukkit.Axis;
 import org.bukkit.GameMode;
 import org.bukkit.Material;
-import org.bukkit.block.data.Orientable;
 import org.bukkit.block.data.type.Leaves;
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.entity.Entity;
@@ -48,7 +46,7 @@ class FellingTest {
         assertEquals(5, placed.count(10, 10, Material.OAK_LOG));
         Fixture structure = felled("structure", f -> f.block(11, 66, 10).setType(Material.OAK_PLANKS));
         assertEquals(4, structure.count(10, 10, Material.OAK_LOG));
-        Fixture sideways = felled("sideways", f -> rotate(f, 65));
+        Fixture sideways = felled("sideways", f -> Fixture.sideways(f.block(10, 65, 10)));
         assertEquals(4, sideways.count(10, 10, Material.OAK_LOG));
         Fixture persistent = felled("persistent", f -> {
             for (int x = 8; x <= 12; x++) {
@@ -111,7 +109,7 @@ class FellingTest {
         });
         stops.put("mode", f -> f.player.setGameMode(GameMode.CREATIVE));
         stops.put("world", f -> f.player.setWorld(f.server.createWorld("nether")));
-        stops.put("target changed", f -> rotate(f, 67));
+        stops.put("target changed", f -> Fixture.sideways(f.block(10, 67, 10)));
         stops.put("target placed", f -> f.player.place(f.block(10, 67, 10), Material.OAK_LOG));
         stops.put("border", f -> f.world.getWorldBorder().setSize(10));
         stops.put("spawn protection", f -> f.server.createPlayer(f.world).setOp(true));
@@ -200,12 +198,6 @@ class FellingTest {
         fixture.player.dig(fixture.block(10, 64, 10));
         fixture.tick(3);
         return fixture;
-    }
-
-    private static void rotate(Fixture fixture, int y) {
-        Orientable log = (Orientable) fixture.block(10, y, 10).getBlockData();
-        log.setAxis(Axis.X);
-        fixture.block(10, y, 10).setBlockData(log);
     }
 
     private static int damage(Fixture fixture) {

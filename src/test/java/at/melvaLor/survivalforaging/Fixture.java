@@ -5,8 +5,10 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
+import org.bukkit.Axis;
 import org.bukkit.Material;
 import org.bukkit.block.Block;
+import org.bukkit.block.data.Orientable;
 import org.bukkit.event.Event;
 import org.bukkit.event.Listener;
 import org.bukkit.inventory.ItemStack;
@@ -94,7 +96,18 @@ final class Fixture {
         return world.getUID() + ":" + x + ":" + y + ":" + z;
     }
 
+    Path placedBlocks() {
+        return folder.resolve("plugins/SurvivalForaging/placed-blocks.txt");
+    }
+
     List<String> saved() throws IOException {
-        return Files.readAllLines(folder.resolve("plugins/SurvivalForaging/placed-blocks.txt"));
+        return Files.readAllLines(placedBlocks());
+    }
+
+    /** Turns a log on its side. */
+    static void sideways(Block log) {
+        Orientable data = (Orientable) log.getBlockData();
+        data.setAxis(Axis.X);
+        log.setBlockData(data);
     }
 }

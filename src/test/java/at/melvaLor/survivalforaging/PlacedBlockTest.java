@@ -14,13 +14,11 @@ import java.util.HashSet;
 import java.util.UUID;
 import java.util.logging.Logger;
 
-import org.bukkit.Axis;
 import org.bukkit.Material;
 import org.bukkit.TreeType;
 import org.bukkit.block.Block;
 import org.bukkit.block.BlockFace;
 import org.bukkit.block.data.Directional;
-import org.bukkit.block.data.Orientable;
 import org.bukkit.event.block.BlockBurnEvent;
 import org.bukkit.event.block.BlockExplodeEvent;
 import org.bukkit.event.block.BlockMultiPlaceEvent;
@@ -45,8 +43,7 @@ class PlacedBlockTest {
         fixture.player.dig(fixture.block(5, 64, 5));
         fixture.tick(100);
         // The autosave writes on its own thread.
-        Path saved = folder.resolve("plugins/SurvivalForaging/placed-blocks.txt");
-        for (int wait = 0; wait < 100 && !Files.exists(saved); wait++) {
+        for (int wait = 0; wait < 100 && !Files.exists(fixture.placedBlocks()); wait++) {
             Thread.sleep(20);
         }
         assertEquals(Collections.singletonList(fixture.key(0, 65, 0)), fixture.saved());
@@ -118,9 +115,7 @@ class PlacedBlockTest {
         fixture.call(cancelled);
         fixture.call(new StructureGrowEvent(fixture.block(0, 65, 0).getLocation(), TreeType.TREE, false, null,
                 Arrays.asList(fixture.block(0, 65, 0).getState(), fixture.block(0, 66, 0).getState())));
-        Orientable sideways = (Orientable) fixture.block(0, 66, 0).getBlockData();
-        sideways.setAxis(Axis.X);
-        fixture.block(0, 66, 0).setBlockData(sideways);
+        Fixture.sideways(fixture.block(0, 66, 0));
         fixture.tick(1);
         fixture.disable();
         assertEquals(new HashSet<>(Arrays.asList(fixture.key(0, 64, 0), fixture.key(0, 66, 0))),

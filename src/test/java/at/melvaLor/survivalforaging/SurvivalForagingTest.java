@@ -27,8 +27,7 @@ class SurvivalForagingTest {
         assertFalse(fixture.plugin.isEnabled());
         assertEquals(Collections.singletonList(fixture.key(0, 64, 0)), fixture.saved());
 
-        Files.write(fixture.folder.resolve("plugins/SurvivalForaging/placed-blocks.txt"),
-                Collections.singletonList("not-a-uuid:0:64:0"));
+        Files.write(fixture.placedBlocks(), Collections.singletonList("not-a-uuid:0:64:0"));
         assertFalse(new Fixture(folder).plugin.isEnabled());
     }
 
